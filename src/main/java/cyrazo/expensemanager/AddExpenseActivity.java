@@ -1,5 +1,10 @@
 package cyrazo.expensemanager;
 
+import cyrazo.expensemanager.app.Category;
+import cyrazo.expensemanager.app.Expense;
+import cyrazo.expensemanager.app.ListCategory;
+import cyrazo.expensemanager.app.R;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;

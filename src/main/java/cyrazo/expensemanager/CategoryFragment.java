@@ -1,5 +1,9 @@
 package cyrazo.expensemanager;
 
+import cyrazo.expensemanager.app.Category;
+import cyrazo.expensemanager.app.ListCategory;
+import cyrazo.expensemanager.app.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package cyrazo.expensemanager;
 
+import cyrazo.expensemanager.app.Expense;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,9 @@
 package cyrazo.expensemanager;
 
+import cyrazo.expensemanager.app.Expense;
+import cyrazo.expensemanager.app.MainActivity;
+import cyrazo.expensemanager.app.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,5 +1,10 @@
 package cyrazo.expensemanager;
 
+import cyrazo.expensemanager.app.Expense;
+import cyrazo.expensemanager.app.MainActivity;
+import cyrazo.expensemanager.app.MonthlyExpense;
+import cyrazo.expensemanager.app.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
