@@ -595,7 +595,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				// Show the chosen date and keep it for saving
-				datePicker.setText(day + "/" + month + "/" + year);
+				datePicker.setText(day + "/" + (month + 1) + "/" + year);
 				// These statics live outside any fragment instance, so saveExpense reads the date
 				// from the last pick even across fragment instances.
 				mYear = year;
