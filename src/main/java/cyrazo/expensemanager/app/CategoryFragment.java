@@ -128,12 +128,11 @@ public class CategoryFragment extends Fragment {
         SwipeDismissList.OnDismissCallback callback = new SwipeDismissList.OnDismissCallback() {
             @Override
             public SwipeDismissList.Undoable onDismiss(AbsListView absListView, final int position) {
-                // Captured before the size check, so undo reinserts this item even when it was
-                // never removed, which duplicates it.
                 final Category itemToDelete = categories.get(position);
                 // At least one category must always remain. The last one is kept and a message is
-                // shown instead.
-                if(categories.size()>1)
+                // shown instead, and undo then has nothing to put back.
+                final boolean removed = categories.size()>1;
+                if(removed)
                     adapter.remove(position);
                 else{
                     Toast.makeText(getActivity(),getResources().getString(R.string.cantDeleteCategory),Toast.LENGTH_SHORT).show();
@@ -143,7 +142,7 @@ public class CategoryFragment extends Fragment {
                 return new SwipeDismissList.Undoable() {
                     @Override
                     public void undo() {
-                        adapter.insert(position, itemToDelete);
+                        if(removed) adapter.insert(position, itemToDelete);
 
                     }
                 };
