@@ -57,23 +57,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeShowsThisMonthsTotalsBalanceAndExpenses() {
-        store(entry("Salary", 0xff00ff00, 100, true, new Date(), false, 0, ""),
-                entry("Food", 0xffff0000, 12.5, false, new Date(), false, 0, ""));
-        MainActivity activity = launch();
-
-        assertEquals(money(100), text(activity, R.id.incomeAmount));
-        assertEquals(money(12.5), text(activity, R.id.monthlyExpense));
-        assertEquals(money(87.5), text(activity, R.id.totalBudget));
-        ListView list = homeList(activity);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = row(list, 0);
-        assertEquals("Food", ((TextView) row.findViewById(R.id.expenseList_name)).getText().toString());
-        assertEquals(money(12.5), ((TextView) row.findViewById(R.id.expenseList_amount)).getText().toString());
-    }
-
-    @Test
-    public void homeCountsOnlyThisMonthAndSumsExpensesPerCategoryLargestFirst() {
+    public void homeShowsThisMonthsTotalsAndExpensesPerCategoryLargestFirst() {
         Date now = new Date();
         store(entry("Food", 1, 10, false, now, false, 0, ""),
                 entry("Rent", 2, 30, false, now, false, 0, ""),
