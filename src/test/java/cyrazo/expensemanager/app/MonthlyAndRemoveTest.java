@@ -42,6 +42,10 @@ public class MonthlyAndRemoveTest {
         return (ListView) activity.findViewById(R.id.monthlyExpenseList);
     }
 
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.monthlyExpenseTitle)).getText().toString();
+    }
+
     private static String text(ListView list, int position, int id) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -59,8 +63,7 @@ public class MonthlyAndRemoveTest {
     @Test
     public void monthlyExpensesListsThemAndASwipeDeletesOneWhenLeft() {
         ListView list = openScreen(2);
-        assertEquals(activity.getString(R.string.monthlyExpenseTitle),
-                ((TextView) activity.findViewById(R.id.monthlyExpenseTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.monthlyExpenseTitle), title());
         assertEquals(2, list.getCount());
         assertEquals("Phone 20.0 " + MainActivity.PlaceholderFragment.currencySymbol, text(list, 0, R.id.monthlyExpenseName));
         assertEquals("15" + activity.getString(R.string.dayOfMonth), text(list, 0, R.id.monthlyExpenseDate));
@@ -76,8 +79,7 @@ public class MonthlyAndRemoveTest {
     @Test
     public void monthlyIncomesListsOnlyTheMonthlyIncomes() {
         ListView list = openScreen(3);
-        assertEquals(activity.getString(R.string.monthlyIncomeTitle),
-                ((TextView) activity.findViewById(R.id.monthlyExpenseTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.monthlyIncomeTitle), title());
         assertEquals(1, list.getCount());
         assertEquals("25" + activity.getString(R.string.dayOfMonth), text(list, 0, R.id.monthlyExpenseDate));
     }
@@ -100,8 +102,7 @@ public class MonthlyAndRemoveTest {
     @Test
     public void removeEntriesListsAllNewestFirstAndDeletesASwipedOneWhenLeft() {
         ListView list = openScreen(4);
-        assertEquals(activity.getString(R.string.removeEntityTitle),
-                ((TextView) activity.findViewById(R.id.monthlyExpenseTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.removeEntityTitle), title());
         assertEquals(4, list.getCount());
         String symbol = MainActivity.PlaceholderFragment.currencySymbol;
         assertEquals("Expense: Food 12.0 " + symbol, text(list, 0, R.id.monthlyExpenseName));
