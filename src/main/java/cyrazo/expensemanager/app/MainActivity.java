@@ -344,6 +344,7 @@ public class MainActivity extends ActionBarActivity {
         }
 
         if (id == R.id.action_new_expense) {
+            selectItem(0);
             Intent intent =new Intent(MainActivity.this, AddExpenseActivity.class);
             intent.putExtra("isIncome", false);
             startActivity(intent);
@@ -352,6 +353,7 @@ public class MainActivity extends ActionBarActivity {
 
         else if(id ==R.id.action_new_income)
         {
+            selectItem(0);
             Intent intent =new Intent(MainActivity.this, AddExpenseActivity.class);
             intent.putExtra("isIncome", true);
             startActivity(intent);

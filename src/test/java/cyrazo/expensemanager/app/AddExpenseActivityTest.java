@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddExpenseActivityTest {
@@ -35,6 +36,7 @@ public class AddExpenseActivityTest {
     /** Taps the given action bar item on Home and opens the screen that it starts. */
     private void openFromHome(int item) {
         shadowOf(home.get()).clickMenuItem(item);
+        settle();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(AddExpenseActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(AddExpenseActivity.class, intent).setup().get();
@@ -90,6 +92,20 @@ public class AddExpenseActivityTest {
         home.pause().resume();
         settle();
         assertEquals(money(12.34), text(home.get(), R.id.monthlyExpense));
+    }
+
+    @Test
+    public void anEntryAddedWhileMonthlyExpensesShowsIsKept() {
+        Screens.store(Screens.entry("Phone", 0xFF00FF00, 20, false, new Date(), true, 15, null));
+        Screens.open(home.get(), 2);
+        openFromHome(R.id.action_new_expense);
+        tap(R.id.keypad_3, R.id.keypad_0, R.id.key_ok);
+        chooseCategory(0);
+        tap(R.id.saveExpense);
+        home.pause().resume();
+        settle();
+        assertEquals(2, stored().size());
+        assertEquals(money(50), text(home.get(), R.id.monthlyExpense));
     }
 
     @Test
