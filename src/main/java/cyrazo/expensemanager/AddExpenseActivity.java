@@ -86,7 +86,7 @@ public class AddExpenseActivity extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -120,12 +120,13 @@ public class AddExpenseActivity extends ActionBarActivity {
         MyAdapter myAdapter;
         ArrayList<Category> myCategory;
         ListView categoryList;
-        // integer and fractional part of the amount typed on the keypad
+        // integer part and hundredths of the amount typed on the keypad
         int num1 = 0;
         int num2 = 0;
+        // hundredths that the next digit after the dot adds: 10, then 1, then 0 once both are typed
+        int centPlace = 10;
         /**
-         * Set by the dot key and never cleared inside this fragment, so after the dot every digit
-         * goes to num2.
+         * Set by the dot key and cleared only by Cancel, so after the dot every digit goes to num2.
          */
         boolean comma = false;
         /**
@@ -272,16 +273,16 @@ public class AddExpenseActivity extends ActionBarActivity {
                 public void onClick(View view) {
                     // A digit is appended to the integer part only while it is below 1000000, so
                     // it holds at most seven digits (9999999 at most) and stays well inside int
-                    // range; once the dot was pressed, digits go to the fractional part while it
-                    // is below 100.
+                    // range; once the dot was pressed, the next two digits give the tenths and the
+                    // hundredths.
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1++;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2++;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_2.setOnClickListener(new View.OnClickListener() {
@@ -290,11 +291,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 2;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 2;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 2 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_3.setOnClickListener(new View.OnClickListener() {
@@ -303,11 +304,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 3;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 3;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 3 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_4.setOnClickListener(new View.OnClickListener() {
@@ -316,11 +317,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 4;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 4;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 4 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_5.setOnClickListener(new View.OnClickListener() {
@@ -329,11 +330,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 5;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 5;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 5 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_6.setOnClickListener(new View.OnClickListener() {
@@ -342,11 +343,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 6;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 6;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 6 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_7.setOnClickListener(new View.OnClickListener() {
@@ -355,11 +356,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 7;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 7;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 7 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_8.setOnClickListener(new View.OnClickListener() {
@@ -368,11 +369,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 8;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 8;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 8 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_9.setOnClickListener(new View.OnClickListener() {
@@ -381,11 +382,11 @@ public class AddExpenseActivity extends ActionBarActivity {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
                         num1 += 9;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
-                        num2 += 9;
+                    } else if (comma && (centPlace > 0)) {
+                        num2 += 9 * centPlace;
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_0.setOnClickListener(new View.OnClickListener() {
@@ -393,10 +394,10 @@ public class AddExpenseActivity extends ActionBarActivity {
                 public void onClick(View view) {
                     if (!comma && (num1 < 1000000)) {
                         num1 *= 10;
-                    } else if (comma && (num2 < 100)) {
-                        num2 *= 10;
+                    } else if (comma && (centPlace > 0)) {
+                        centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                 }
             });
             key_dot.setOnClickListener(new View.OnClickListener() {
@@ -413,16 +414,20 @@ public class AddExpenseActivity extends ActionBarActivity {
             key_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    expenseButton.setText(num1 + "." + num2 + " " + currencySymbol);
+                    expenseButton.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
                     myExpense.setText("00.00" + " " + currencySymbol);
                     myDialog.dismiss();
                 }
             });
-            // Cancel resets only the dialog text; num1 and num2 keep any digits typed, and saving
-            // still uses them.
+            // Cancel discards the amount, so saving asks for one again.
             key_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    num1 = 0;
+                    num2 = 0;
+                    comma = false;
+                    centPlace = 10;
+                    expenseButton.setText("00.00" + " " + currencySymbol);
                     myExpense.setText("00.00" + " " + currencySymbol);
                     myDialog.dismiss();
                 }
@@ -437,6 +442,13 @@ public class AddExpenseActivity extends ActionBarActivity {
             Log.d("", "keyboarddd");
             if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES)
                 Log.d("", "keyboarDHiddes");
+        }
+
+        @Override
+        public void onDestroyView() {
+            // The keypad goes with the view; a recreated screen opens a fresh one.
+            myDialog.dismiss();
+            super.onDestroyView();
         }
 
         /**

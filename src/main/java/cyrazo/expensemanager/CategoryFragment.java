@@ -91,6 +91,7 @@ public class CategoryFragment extends Fragment
 					categories.add(item);
 					adapter.notifyDataSetChanged();
 					categoryColor.setBackgroundColor(firstColor);
+					myLastColor=firstColor;
 					addCategoryName.setText("");
 				}
 

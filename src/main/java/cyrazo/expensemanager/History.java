@@ -251,10 +251,11 @@ public class History extends Fragment
 				holder.nameAmount.setText(getResources().getString(R.string.expenseEntity));
 			}
 
-			// A recycled row keeps its earlier note when the current entry has none, since the
-			// text is only set when the note is non-null.
+			// A recycled row's earlier note is cleared when the current entry has none.
 			if(myExpenses.get(groupPlace[groupPosition] + childPosition).getNote()!=null)
 				holder.childNote.setText(myExpenses.get(groupPlace[groupPosition] + childPosition).getNote());
+			else
+				holder.childNote.setText("");
 
 			// Appends to the income or expense label set just above, so that label must be set
 			// first; the amount is shown with two decimals.

@@ -117,7 +117,12 @@ public class RemoveFragment extends Fragment {
     public void onDestroy() {
 
         // The swipe deletions only change the in-memory list; this is the single point where they
-        // are written back to preferences, so a process kill before onDestroy loses them.
+        // are written back to preferences, so a process kill before onDestroy loses them. Without
+        // a view myExpenses was never loaded, and there is nothing to write.
+        if (myExpenses == null) {
+            super.onDestroy();
+            return;
+        }
         Log.d("SIZE: ", "myExpenses.size(): " + myExpenses.size());
         // Preferences are fetched again rather than reusing the field, under the same name and
         // mode as in onCreateView.

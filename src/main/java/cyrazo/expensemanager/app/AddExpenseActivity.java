@@ -85,7 +85,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Close this screen when the home item is selected
-		if (item.getItemId() == R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
@@ -99,6 +99,9 @@ public class AddExpenseActivity extends ActionBarActivity {
 		Button key_1, key_2, key_3, key_4, key_5, key_6, key_7, key_8, key_9,
 				key_0, key_dot;
 		int num1 = 0, num2 = 0;
+		// Hundredths that the next digit after the dot adds: 10, then 1, then 0 once both cent
+		// digits are typed.
+		int centPlace = 10;
 		Button expenseButton, saveButton;
 		EditText editText;
 		String currencySymbol;
@@ -280,13 +283,12 @@ public class AddExpenseActivity extends ActionBarActivity {
 					// an int.
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 1;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 1;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + centPlace;
+						centPlace /= 10;
 					}
-					// The text joins num1 and num2 directly, so leading zeros of the cents are
-					// lost; for example num1 = 12, num2 = 5 shows "12.5" while the saved amount is
-					// 12 + 5 / 100 = 12.05.
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					// num2 holds hundredths, so num1 = 12, num2 = 5 shows "12.05", the saved amount.
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_2.setOnClickListener(new View.OnClickListener() {
@@ -295,10 +297,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 2;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 2;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 2 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_3.setOnClickListener(new View.OnClickListener() {
@@ -307,10 +310,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 3;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 3;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 3 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_4.setOnClickListener(new View.OnClickListener() {
@@ -319,10 +323,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 4;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 4;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 4 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_5.setOnClickListener(new View.OnClickListener() {
@@ -331,10 +336,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 5;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 5;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 5 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_6.setOnClickListener(new View.OnClickListener() {
@@ -343,10 +349,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 6;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 6;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 6 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_7.setOnClickListener(new View.OnClickListener() {
@@ -355,10 +362,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 7;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 7;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 7 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_8.setOnClickListener(new View.OnClickListener() {
@@ -367,10 +375,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 8;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 8;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 8 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_9.setOnClickListener(new View.OnClickListener() {
@@ -379,10 +388,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10 + 9;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10 + 9;
+					} else if (comma && centPlace > 0) {
+						num2 = num2 + 9 * centPlace;
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_0.setOnClickListener(new View.OnClickListener() {
@@ -391,19 +401,18 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					if (!comma && num1 < 1000000) {
 						num1 = num1 * 10;
-					} else if (comma && num2 < 100) {
-						num2 = num2 * 10;
+					} else if (comma && centPlace > 0) {
+						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + num2 + " " + currencySymbol);
+					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
 				}
 			});
 			key_dot.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					// The dot only switches input to the cents; it is never reset, so after the
-					// first dot every digit key goes to num2, and the same applies to num1 and
-					// num2, which OK and Cancel do not clear.
+					// The dot only switches input to the cents; OK keeps it, num1 and num2, and
+					// Cancel clears them.
 					if (!comma) {
 						comma = true;
 					}
@@ -415,7 +424,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					// The typed values stay in num1 and num2 after the dialog closes; the save
 					// button reads them directly, not this text.
-					expenseButton.setText(num1 + "." + num2 + " "
+					expenseButton.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " "
 							+ currencySymbol);
 					myExpense.setText("00.00 " + currencySymbol);
 					myDialog.dismiss();
@@ -426,8 +435,12 @@ public class AddExpenseActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View arg0) {
 
-					// Only the dialog label is reset; num1, num2 and comma keep what was typed, so
-					// Cancel does not discard the entry.
+					// Cancel discards the amount, so saving asks for one again.
+					num1 = 0;
+					num2 = 0;
+					comma = false;
+					centPlace = 10;
+					expenseButton.setText("00.00 " + currencySymbol);
 					myExpense.setText("00.00 " + currencySymbol);
 					myDialog.dismiss();
 				}
@@ -446,6 +459,13 @@ public class AddExpenseActivity extends ActionBarActivity {
 			if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 				Log.d("", "keyboarDHiddes");
 			}
+		}
+
+		@Override
+		public void onDestroyView() {
+			// The keypad goes with the view; a recreated screen opens a fresh one.
+			myDialog.dismiss();
+			super.onDestroyView();
 		}
 
 		/**

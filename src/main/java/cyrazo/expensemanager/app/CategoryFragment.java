@@ -75,12 +75,13 @@ public class CategoryFragment extends Fragment {
                     Toast.makeText(getActivity(),getResources().getString(R.string.enterCategoryName),Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    // The color used is whatever was picked last, or the default, and it stays
-                    // selected for the next add even though the swatch is reset to firstColor.
+                    // The color used is whatever was picked last, or the default; then the swatch
+                    // and the color for the next add go back to firstColor.
                     Category item = new Category(addCategoryName.getText().toString(), myLastColor);
                     categories.add(item);
                     adapter.notifyDataSetChanged();
                     categoryColor.setBackgroundColor(firstColor);
+                    myLastColor=firstColor;
                     addCategoryName.setText("");
                 }
             }

@@ -205,9 +205,10 @@ public class History extends Fragment  {
             if(myExpenses.get(groupPlace[i]+ i2).isIncome())
                 holder.nameAmount.setText(getResources().getString(R.string.incomeEntity));
             else holder.nameAmount.setText(getResources().getString(R.string.expenseEntity));
-            // A recycled row keeps the previous note when this note is null.
+            // A recycled row's note is cleared when this note is null.
             if(myExpenses.get(groupPlace[i]+ i2).getNote()!=null)
                 holder.childNote.setText(myExpenses.get(groupPlace[i]+ i2).getNote());
+            else holder.childNote.setText("");
             // The amount is shown with two decimals, for example 3.5 becomes "3.50".
             holder.nameAmount.append(myExpenses.get(groupPlace[i]+ i2).getName()+" "+String.format("%.2f", (double) myExpenses.get(groupPlace[i] + i2).getAmount()) + " " + MainActivity.PlaceholderFragment.currencySymbol);
             holder.nameAmount.setTextColor(myExpenses.get(groupPlace[i] + i2).getColor());

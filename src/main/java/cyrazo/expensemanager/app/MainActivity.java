@@ -290,6 +290,8 @@ public class MainActivity extends ActionBarActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new PlaceholderFragment())
                 .commit();
+        mDrawerList.setItemChecked(0, true);
+        setTitle(mainTitles[0]);
 
         io.presage.Presage.getInstance().adToServe("interstitial", new IADHandler() {
             @Override
@@ -464,10 +466,9 @@ public class MainActivity extends ActionBarActivity {
                 Collections.sort(myExpenses, new Comparator<Expense>() {
                     @Override
                     public int compare(Expense lhs, Expense rhs) {
-                        // Larger amounts sort first. Equal amounts return 1 in both directions, so
-                        // their relative order is not fixed. The bar widths below assume index 0
-                        // holds the largest amount.
-                        return lhs.getAmount() <= rhs.getAmount() ? 1 : -1;
+                        // Larger amounts sort first; equal amounts keep their order. The bar widths
+                        // below assume index 0 holds the largest amount.
+                        return Double.compare(rhs.getAmount(), lhs.getAmount());
                     }
                 });
 

@@ -120,6 +120,9 @@ public class MonthlyExpense extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
+        // notMonthly is only assigned in onCreateView; without a view there is nothing to write.
+        if (notMonthly == null)
+            return;
         // getActivity and getResources are used after super.onDestroy. They depend on the fragment
         // still being attached at this point.
         ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs), 0);

@@ -110,8 +110,11 @@ public class RemoveFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // myExpenses is only assigned in onCreateView, so it is null here if the view was never
-        // created.
+        // myExpenses is only assigned in onCreateView; without a view there is nothing to write.
+        if (myExpenses == null) {
+            super.onDestroy();
+            return;
+        }
         Log.d("SIZE: ", "myExpenses.size(): " + myExpenses.size());
 
         // Persist the full remaining list under the same key it was read from; removals are lost

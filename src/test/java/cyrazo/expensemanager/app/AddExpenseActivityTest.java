@@ -109,6 +109,22 @@ public class AddExpenseActivityTest {
     }
 
     @Test
+    public void theKeypadStoresTheAmountItShowsAndCancelDiscardsWhatWasTyped() {
+        openFromHome(R.id.action_new_expense);
+        tap(R.id.keypad_8, R.id.key_cancel, R.id.expenseButton, R.id.keypad_1, R.id.keypad_2, R.id.keypad_dot, R.id.keypad_5, R.id.key_ok);
+        assertEquals("12.50 " + MainActivity.PlaceholderFragment.currencySymbol, text(screen, R.id.expenseButton));
+        chooseCategory(0);
+        tap(R.id.saveExpense);
+        openFromHome(R.id.action_new_expense);
+        tap(R.id.keypad_dot, R.id.keypad_0, R.id.keypad_7, R.id.keypad_9, R.id.key_ok);
+        assertEquals("0.07 " + MainActivity.PlaceholderFragment.currencySymbol, text(screen, R.id.expenseButton));
+        chooseCategory(0);
+        tap(R.id.saveExpense);
+        assertEquals(12.5, stored().get(0).getAmount(), 1e-9);
+        assertEquals(0.07, stored().get(1).getAmount(), 1e-9);
+    }
+
+    @Test
     public void saveRefusesNoCategoryNoAmountAndABadDay() {
         openFromHome(R.id.action_new_expense);
         tap(R.id.key_cancel, R.id.saveExpense);
@@ -161,12 +177,13 @@ public class AddExpenseActivityTest {
         assertTrue(stored().get(0).isIncome());
     }
 
-    /** AppCompat takes Up to the manifest's parent; the system, not Robolectric, then goes there. */
+    /** Up closes the screen, and AppCompat takes it to the manifest's parent. */
     @Test
     public void upLeadsToHomeThroughTheManifestsParent() {
         openFromHome(R.id.action_new_expense);
         tap(R.id.key_cancel);
         assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+        assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

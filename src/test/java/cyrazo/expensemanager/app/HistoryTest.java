@@ -46,7 +46,8 @@ public class HistoryTest {
         Date lunch = date(2026, Calendar.MARCH, 5);
         Date pay = date(2026, Calendar.APRIL, 1);
         store(entry("Food", 0xffff0000, 3.5, false, lunch, false, 0, "lunch"),
-                entry("Salary", 0xff00ff00, 100, true, pay, false, 0, "april pay"));
+                entry("Salary", 0xff00ff00, 100, true, pay, false, 0, "april pay"),
+                entry("Bus", 0xff0000ff, 2, false, date(2026, Calendar.MARCH, 2), false, 0, null));
         ExpandableListAdapter adapter = openHistory();
 
         assertEquals(2, adapter.getGroupCount());
@@ -60,6 +61,7 @@ public class HistoryTest {
         assertEquals("Expense: Food " + money(3.5), text(expense, R.id.childName));
         assertEquals(0xffff0000, ((ColorDrawable) expense.findViewById(R.id.childColor).getBackground()).getColor());
         assertEquals(0xffff0000, ((TextView) expense.findViewById(R.id.childName)).getCurrentTextColor());
+        assertEquals("", text(adapter.getChildView(1, 1, true, expense, list), R.id.childNote));
     }
 
     @Test
