@@ -282,7 +282,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_2.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 2 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_3.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 3 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_4.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 4 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_5.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 5 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_6.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 6 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_7.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 7 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_8.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 8 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_9.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                         num2 += 9 * centPlace;
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_0.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class AddExpenseActivity extends ActionBarActivity {
                     } else if (comma && (centPlace > 0)) {
                         centPlace /= 10;
                     }
-                    myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    myExpense.setText(amountText());
                 }
             });
             key_dot.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +414,7 @@ public class AddExpenseActivity extends ActionBarActivity {
             key_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    expenseButton.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+                    expenseButton.setText(amountText());
                     myExpense.setText("00.00" + " " + currencySymbol);
                     myDialog.dismiss();
                 }
@@ -449,6 +449,11 @@ public class AddExpenseActivity extends ActionBarActivity {
             // The keypad goes with the view; a recreated screen opens a fresh one.
             myDialog.dismiss();
             super.onDestroyView();
+        }
+
+        /** The typed amount with two cent digits, as the keypad and the amount button show it. */
+        private String amountText() {
+            return num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol;
         }
 
         /**

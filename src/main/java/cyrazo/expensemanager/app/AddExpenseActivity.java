@@ -287,8 +287,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + centPlace;
 						centPlace /= 10;
 					}
-					// num2 holds hundredths, so num1 = 12, num2 = 5 shows "12.05", the saved amount.
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_2.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +300,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 2 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_3.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +313,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 3 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_4.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +326,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 4 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_5.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +339,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 5 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_6.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +352,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 6 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_7.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +365,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 7 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_8.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +378,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 8 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_9.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +391,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 						num2 = num2 + 9 * centPlace;
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_0.setOnClickListener(new View.OnClickListener() {
@@ -404,7 +403,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 					} else if (comma && centPlace > 0) {
 						centPlace /= 10;
 					}
-					myExpense.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol);
+					myExpense.setText(amountText());
 				}
 			});
 			key_dot.setOnClickListener(new View.OnClickListener() {
@@ -424,8 +423,7 @@ public class AddExpenseActivity extends ActionBarActivity {
 				public void onClick(View arg0) {
 					// The typed values stay in num1 and num2 after the dialog closes; the save
 					// button reads them directly, not this text.
-					expenseButton.setText(num1 + "." + (num2 < 10 ? "0" : "") + num2 + " "
-							+ currencySymbol);
+					expenseButton.setText(amountText());
 					myExpense.setText("00.00 " + currencySymbol);
 					myDialog.dismiss();
 				}
@@ -466,6 +464,11 @@ public class AddExpenseActivity extends ActionBarActivity {
 			// The keypad goes with the view; a recreated screen opens a fresh one.
 			myDialog.dismiss();
 			super.onDestroyView();
+		}
+
+		/** The typed amount with two cent digits, as the keypad and the amount button show it. */
+		private String amountText() {
+			return num1 + "." + (num2 < 10 ? "0" : "") + num2 + " " + currencySymbol;
 		}
 
 		/**
