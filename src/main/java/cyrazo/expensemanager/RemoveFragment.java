@@ -5,6 +5,7 @@ import cyrazo.expensemanager.app.MainActivity;
 import cyrazo.expensemanager.app.MonthlyExpense;
 import cyrazo.expensemanager.app.R;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -59,7 +60,7 @@ public class RemoveFragment extends Fragment {
         title = (TextView)rootView.findViewById(R.id.monthlyExpenseTitle);
         title.setText(getResources().getString(R.string.removeEntityTitle));
 
-        prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs),0);
+        prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs),Context.MODE_PRIVATE);
 
         ExpenseList myExpenseList =prefs.getObject("expenseList",ExpenseList.class);
         if(myExpenseList != null) {
@@ -126,7 +127,7 @@ public class RemoveFragment extends Fragment {
         Log.d("SIZE: ", "myExpenses.size(): " + myExpenses.size());
         // Preferences are fetched again rather than reusing the field, under the same name and
         // mode as in onCreateView.
-        prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs),0);
+        prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs),Context.MODE_PRIVATE);
         ExpenseList expenseList = new ExpenseList(myExpenses);
         Log.d("", "expenseListSize: " + expenseList.getMyExpense().size());
         prefs.putObject("expenseList",expenseList);

@@ -132,7 +132,7 @@ public class MainActivity extends ActionBarActivity {
         selectItem(0);
 
         //Used to check if it is first time launch
-        final SharedPreferences settings = this.getSharedPreferences("first_time", 0);
+        final SharedPreferences settings = this.getSharedPreferences("first_time", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         //ComplexPreferences is an open source code which helps developers to save objects in sharedpreferences

@@ -1,5 +1,6 @@
 package cyrazo.expensemanager.app;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -52,7 +53,7 @@ public class MonthlyExpense extends Fragment {
         if(isIncome)
             title.setText(getResources().getString(R.string.monthlyIncomeTitle));
         //Get previously saved list
-        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs), 0);
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs), Context.MODE_PRIVATE);
         ExpenseList myExpenseList = prefs.getObject("expenseList", ExpenseList.class);
         notMonthly = new ArrayList<Expense>();
 
@@ -125,7 +126,7 @@ public class MonthlyExpense extends Fragment {
             return;
         // getActivity and getResources are used after super.onDestroy. They depend on the fragment
         // still being attached at this point.
-        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs), 0);
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(getActivity(), getResources().getString(R.string.expensePrefs), Context.MODE_PRIVATE);
         // Recombines the untouched entries with the remaining monthly ones, so swiped items are
         // dropped from storage. The saved order differs from the original.
         notMonthly.addAll(myExpenses);
