@@ -77,8 +77,7 @@ public class History extends Fragment
 				{
 					// Arguments are swapped to sort by descending date, newest first, which the
 					// grouping below relies on.
-					int result = other.getDate().compareTo(one.getDate());
-					return result;
+					return other.getDate().compareTo(one.getDate());
 				}
 				
 			});

@@ -210,7 +210,7 @@ public class History extends Fragment  {
                 holder.childNote.setText(myExpenses.get(groupPlace[i]+ i2).getNote());
             else holder.childNote.setText("");
             // The amount is shown with two decimals, for example 3.5 becomes "3.50".
-            holder.nameAmount.append(myExpenses.get(groupPlace[i]+ i2).getName()+" "+String.format("%.2f", (double) myExpenses.get(groupPlace[i] + i2).getAmount()) + " " + MainActivity.PlaceholderFragment.currencySymbol);
+            holder.nameAmount.append(myExpenses.get(groupPlace[i]+ i2).getName()+" "+String.format("%.2f", myExpenses.get(groupPlace[i] + i2).getAmount()) + " " + MainActivity.PlaceholderFragment.currencySymbol);
             holder.nameAmount.setTextColor(myExpenses.get(groupPlace[i] + i2).getColor());
             holder.image.setBackgroundColor(myExpenses.get(groupPlace[i]+ i2).getColor());
             return rowView;

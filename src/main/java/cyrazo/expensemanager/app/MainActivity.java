@@ -94,8 +94,8 @@ public class MainActivity extends ActionBarActivity {
 
 
         //Presage SDK code
-        io.presage.Presage.getInstance().setContext(getBaseContext());
-        io.presage.Presage.getInstance().start();
+        Presage.getInstance().setContext(getBaseContext());
+        Presage.getInstance().start();
 
         mDrawerTitle = getResources().getString(R.string.drawer_title);
         mainTitles = getResources().getStringArray(R.array.mainTitles_array);
@@ -178,7 +178,7 @@ public class MainActivity extends ActionBarActivity {
             Log.d("", "mySize: " + myIncomeCategories.size());
             prefs.putObject("categoryIncome", incomeCategory);
             prefs.commit();
-            com.google.android.gms.analytics.Tracker t = getTracker(TrackerName.APP_TRACKER);
+            Tracker t = getTracker(TrackerName.APP_TRACKER);
 
 // Set screen name.
             t.setScreenName("MainActivity");
@@ -194,10 +194,10 @@ public class MainActivity extends ActionBarActivity {
      * Creates at most one Tracker per TrackerName and caches it. Every name uses the same
      * PROPERTY_ID. The method is synchronized so concurrent callers share one instance.
      */
-    synchronized com.google.android.gms.analytics.Tracker getTracker(TrackerName trackerId) {
+    synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(MainActivity.this);
-            com.google.android.gms.analytics.Tracker t = analytics.newTracker(PROPERTY_ID);
+            Tracker t = analytics.newTracker(PROPERTY_ID);
             mTrackers.put(trackerId, t);
         }
         return mTrackers.get(trackerId);
@@ -293,7 +293,7 @@ public class MainActivity extends ActionBarActivity {
         mDrawerList.setItemChecked(0, true);
         setTitle(mainTitles[0]);
 
-        io.presage.Presage.getInstance().adToServe("interstitial", new IADHandler() {
+        Presage.getInstance().adToServe("interstitial", new IADHandler() {
             @Override
             public void onAdNotFound() {
                 Log.i("PRESAGE", "ad not found");

@@ -174,7 +174,7 @@ public class RemoveFragment extends Fragment {
             // Inflate and look up child views only for new rows; recycled rows reuse the holder
             // stored in their tag.
             if (view == null) {
-                rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.monthly_expense_item, null);
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.monthly_expense_item, null);
 
                 //Initialize Holder
                 holder = new ViewHolderMonthly();
