@@ -103,11 +103,11 @@ public class CategoryFragment extends Fragment
 
 		// The picker is built once per view with myLastColor at that moment as its selected color,
 		// so later picks do not move its initial selection.
-		final ColorPickerDialog colorcalendar=ColorPickerDialog.newInstance(R.string.color_picker_default_title,
+		final ColorPickerDialog colorPickerDialog=ColorPickerDialog.newInstance(R.string.color_picker_default_title,
 				getResources().getIntArray(R.array.default_colors), myLastColor, 2, 
 				getResources().getIntArray(R.array.default_colors).length);
 
-		colorcalendar.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() 
+		colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() 
 		{
 			@Override
 			public void onColorSelected(int color) 
@@ -122,7 +122,7 @@ public class CategoryFragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				colorcalendar.show(getActivity().getFragmentManager(), "tag");
+				colorPickerDialog.show(getActivity().getFragmentManager(), "tag");
 			}
 		});
 

@@ -228,7 +228,7 @@ public class History extends Fragment
 
 				holder = new ViewHolderChild();
 				holder.image = (ImageView) view.findViewById(R.id.childColor);
-				holder.textDateAmount = (TextView) view.findViewById(R.id.childDate);
+				holder.textDate = (TextView) view.findViewById(R.id.childDate);
 				holder.nameAmount = (TextView) view.findViewById(R.id.childName);
 				holder.childNote = (TextView) view.findViewById(R.id.childNote);
 
@@ -239,7 +239,7 @@ public class History extends Fragment
 				holder = (ViewHolderChild) view.getTag();
 			}
 
-			holder.textDateAmount.setText(myExpenses.get(groupPlace[groupPosition]+childPosition).getDate().toString());
+			holder.textDate.setText(myExpenses.get(groupPlace[groupPosition]+childPosition).getDate().toString());
 
 			if(myExpenses.get(groupPlace[groupPosition] + childPosition).isIncome()==true)
 			{
@@ -285,7 +285,7 @@ public class History extends Fragment
 	static class ViewHolderChild 
 	{
 		ImageView image;
-		TextView textDateAmount;
+		TextView textDate;
 		TextView nameAmount;
 		TextView childNote;
 

@@ -88,12 +88,12 @@ public class CategoryFragment extends Fragment {
         });
         // The dialog is built once per view with myLastColor's value at that moment, so reopening
         // it does not show a later pick as selected. The 2 is passed as the column count argument.
-        final ColorPickerDialog colorcalendar=ColorPickerDialog.newInstance(R.string.color_picker_default_title,
+        final ColorPickerDialog colorPickerDialog=ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                 getResources().getIntArray(R.array.default_colors),
                 myLastColor,
                 2,
                 getResources().getIntArray(R.array.default_colors).length);
-        colorcalendar.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
+        colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int i) {
                 myLastColor=i;
@@ -106,7 +106,7 @@ public class CategoryFragment extends Fragment {
 
                 // The dialog is shown through the activity's platform fragment manager, not the
                 // support one this fragment belongs to.
-                colorcalendar.show(getActivity().getFragmentManager(), "tag");
+                colorPickerDialog.show(getActivity().getFragmentManager(), "tag");
 
             }
         });

@@ -192,7 +192,7 @@ public class History extends Fragment  {
                 // configure view holder
                 holder = new ViewHolderChild();
                 holder.image = (ImageView) rowView.findViewById(R.id.childColor);
-                holder.textDateAmount = (TextView) rowView.findViewById(R.id.childDate);
+                holder.textDate = (TextView) rowView.findViewById(R.id.childDate);
                 holder.nameAmount=(TextView)rowView.findViewById(R.id.childName);
                 holder.childNote=(TextView)rowView.findViewById(R.id.childNote);
                 rowView.setTag(holder);
@@ -201,7 +201,7 @@ public class History extends Fragment  {
             }
             // groupPlace[i]+i2 maps a group and child to the sorted list. It is always less than
             // groupPlace[i+1].
-            holder.textDateAmount.setText(myExpenses.get(groupPlace[i] + i2).getDate().toString());
+            holder.textDate.setText(myExpenses.get(groupPlace[i] + i2).getDate().toString());
             if(myExpenses.get(groupPlace[i]+ i2).isIncome())
                 holder.nameAmount.setText(getResources().getString(R.string.incomeEntity));
             else holder.nameAmount.setText(getResources().getString(R.string.expenseEntity));
@@ -229,7 +229,7 @@ public class History extends Fragment  {
     }
 
       static class ViewHolderChild{
-        TextView textDateAmount;
+        TextView textDate;
         TextView nameAmount;
         TextView childNote;
         ImageView image;
